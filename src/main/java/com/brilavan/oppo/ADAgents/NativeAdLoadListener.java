@@ -1,0 +1,130 @@
+package com.brilavan.oppo.ADAgents;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.heytap.msp.mobad.api.listener.INativeAdListener;
+import com.heytap.msp.mobad.api.params.INativeAdData;
+import com.heytap.msp.mobad.api.params.NativeAdError;
+import com.brilavan.ad.common.ADParam;
+import com.brilavan.ad.common.SDKManager;
+import com.brilavan.core.common.img.PictureLoader;
+import com.brilavan.core.common.utils.LogUtil;
+
+import java.util.List;
+
+/**
+ * Load callback for NativeAd requests from loadNativeAD. A param whose "isSplash" value is
+ * "Splash" reports through ADParam.splashTrack instead of load status.
+ */
+public class NativeAdLoadListener implements INativeAdListener {
+
+    public final OPPONativeAgent agent;
+    public final ADParam param;
+
+    public NativeAdLoadListener(OPPONativeAgent agent, ADParam param) {
+        this.agent = agent;
+        this.param = param;
+    }
+
+
+    @Override
+    public void onAdError(NativeAdError arg0, INativeAdData arg1) {
+        LogUtil.e("OPPO_AD", "NativeAd- type:" + param.getType() + " onAdError,errorCOde=" + arg0.getCode() + ", msg=" + arg0.getMsg());
+
+    }
+
+    @Override
+    public void onAdFailed(NativeAdError err) {
+        if (!TextUtils.equals(param.getValue("isSplash"), "Splash")) {
+            param.setStatusLoadFail(String.valueOf(err.getCode()), err.getMsg());
+        } else {
+            ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
+        }
+        LogUtil.e("OPPO_AD", "NativeAd- type:" + param.getType() + " onAdFailed,errorCOde=" + err.getCode() + ", msg=" + err.getMsg());
+    }
+
+    @Override
+    public void onAdSuccess(List<INativeAdData> list) {
+        // Only the first ad in the list is used. An empty list, a null list or a null first item
+        // all take the failure branch at the end.
+        if (list != null && list.size() > 0 && list.get(0) != null) {
+            final INativeAdData data1 = list.get(0);
+            if (data1 == null || !data1.isAdValid()) {
+                LogUtil.e("OPPO_AD", "loadAD " + param.getType() + " native Ad is not valid.");
+                // Here any non-empty isSplash value takes the splash path, whereas onAdFailed and
+                // the list-null branch check for exactly "Splash".
+                if (TextUtils.isEmpty(param.getValue("isSplash"))) {
+                    param.setStatusLoadFail("", "INativeAdData is null or isAdValid return false");
+                } else {
+                    ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
+                }
+                OPPONativeAgent.getAdDatas(agent).remove(param.getId());
+                return;
+            }
+            final OppoAdData data = (OppoAdData) OPPONativeAgent.getAdDatas(agent).get(param.getId());
+            final String[] imgUrl = new String[1];
+
+            // Image choice: big image first. Non-splash natBanner falls back to the icon. Splash
+            // falls back to the icon whatever its type.
+            if (data1.getImgFiles() != null && data1.getImgFiles().size() > 0 && !TextUtils.isEmpty(data1.getImgFiles().get(0).getUrl())) {
+                imgUrl[0] = data1.getImgFiles().get(0).getUrl();
+            } else {
+                if (TextUtils.isEmpty(param.getValue("isSplash"))) {
+                    if (param.getType() == "natBanner") {
+                        if (data1.getIconFiles() != null && data1.getIconFiles().size() > 0 && !TextUtils.isEmpty(data1.getIconFiles().get(0).getUrl())) {
+                            imgUrl[0] = data1.getIconFiles().get(0).getUrl();
+                        } else {
+                            param.setStatusLoadFail("", "There is no data for imgUrl");
+                            OPPONativeAgent.getAdDatas(agent).remove(param.getId());
+                            return;
+                        }
+                    } else {
+                        param.setStatusLoadFail("", "There is no data for imgUrl");
+                        OPPONativeAgent.getAdDatas(agent).remove(param.getId());
+                        return;
+                    }
+                } else {
+                    if (data1.getIconFiles() != null && data1.getIconFiles().size() > 0 && !TextUtils.isEmpty(data1.getIconFiles().get(0).getUrl())) {
+                        imgUrl[0] = data1.getIconFiles().get(0).getUrl();
+                    } else {
+                        ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
+                        return;
+                    }
+                }
+            }
+
+            data.setTittle(data1.getTitle());
+            data.setDesc(data1.getDesc());
+            data.setButtonText(data1.getClickBnText());
+            // Stored before the images load, so the open methods can check the ad data
+            // independently of the bitmaps.
+            data.setiNativeAdData(data1);
+
+            // Icon and logo are optional; their listeners ignore failures.
+            if (data1.getIconFiles() != null && data1.getIconFiles().size() > 0 && data1.getIconFiles().get(0).getUrl() != null) {
+                PictureLoader imgLoader = new PictureLoader();
+                Application ctx = SDKManager.getInstance().getApplication();
+                imgLoader.getPictureBitmap(ctx, data1.getIconFiles().get(0).getUrl(), new IconLoadListener(this,data));
+            }
+            if (data1.getLogoFile() != null && data1.getLogoFile().getUrl() != null) {
+                PictureLoader imgLoader = new PictureLoader();
+                Application ctx = SDKManager.getInstance().getApplication();
+                imgLoader.getPictureBitmap(ctx, data1.getLogoFile().getUrl(), new LogoLoadListener(this,data));
+            }
+            LogUtil.i("OPPO_AD", param.getType() + "  Ad img_url:" + imgUrl[0]);
+            PictureLoader imgLoader = new PictureLoader();
+            Application ctx = SDKManager.getInstance().getApplication();
+            // Load success, or opening the splash, is decided only by this main image.
+            imgLoader.getPictureBitmap(ctx, imgUrl[0], new ImageLoadListener(this,data));
+        } else {
+            if (!TextUtils.equals(param.getValue("isSplash"), "Splash")) {
+                param.setStatusLoadFail("", param.getType() + "  INativeAdData list is null");
+            } else {
+                ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
+            }
+            OPPONativeAgent.getAdDatas(agent).remove(param.getId());
+        }
+    }
+
+}
