@@ -395,12 +395,12 @@ public class OppoAgent extends BasePayAgent {
                     payParams.setPayResult(1);
                     onPayFinish(payParams);
                     return;
-                } else if (ageBand == AGE_BAND_8_TO_16 && queryThisMonthAmount() >= 20000) {
+                } else if (ageBand == AGE_BAND_8_TO_16 && queryThisMonthAmount() + payParams.getPayPrice() > 20000) {
                     Toast.makeText(activity, "8周岁以上未满16周岁未成年人，每月充值累计不得超过200元人民币", Toast.LENGTH_SHORT).show();
                     payParams.setPayResult(1);
                     onPayFinish(payParams);
                     return;
-                } else if (ageBand == AGE_BAND_16_TO_18 && queryThisMonthAmount() >= 40000) {
+                } else if (ageBand == AGE_BAND_16_TO_18 && queryThisMonthAmount() + payParams.getPayPrice() > 40000) {
                     Toast.makeText(activity, "16周岁以上未成年人，每月充值累计不得超过400元人民币", Toast.LENGTH_SHORT).show();
                     payParams.setPayResult(1);
                     onPayFinish(payParams);
@@ -656,7 +656,7 @@ public class OppoAgent extends BasePayAgent {
 
             @Override
             public void onSuccess(String data) {
-
+                loginInProgress = false;
                 try {
                     JSONObject obj = new JSONObject(data);
                     String ssoid = obj.getString("ssoid");
@@ -684,7 +684,7 @@ public class OppoAgent extends BasePayAgent {
 
             @Override
             public void onFailure(String message, int resultCode) {
-
+                loginInProgress = false;
                 Log.e(TAG, "获取用户唯一标识失败");
                 loggedIn = false;
                 if (loginCallback != null) {
