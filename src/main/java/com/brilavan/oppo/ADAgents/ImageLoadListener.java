@@ -24,7 +24,7 @@ public class ImageLoadListener implements PictureLoader.PictureBitmapListener {
     public void onLoadFail(String path, String arg1) {
         // For natBanner a failed image still reports load success. openBanner then needs the icon,
         // and fails to open if that is missing too.
-        if (loadListener.param.getType() != "natBanner") {
+        if (!"natBanner".equals(loadListener.param.getType())) {
             if (!TextUtils.equals(loadListener.param.getValue("isSplash"), "Splash")) {
                 loadListener.param.setStatusLoadFail("", "ad image load failed");
             } else {

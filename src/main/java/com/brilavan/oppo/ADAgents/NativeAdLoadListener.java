@@ -71,7 +71,7 @@ public class NativeAdLoadListener implements INativeAdListener {
                 imgUrl[0] = data1.getImgFiles().get(0).getUrl();
             } else {
                 if (TextUtils.isEmpty(param.getValue("isSplash"))) {
-                    if (param.getType() == "natBanner") {
+                    if ("natBanner".equals(param.getType())) {
                         if (data1.getIconFiles() != null && data1.getIconFiles().size() > 0 && !TextUtils.isEmpty(data1.getIconFiles().get(0).getUrl())) {
                             imgUrl[0] = data1.getIconFiles().get(0).getUrl();
                         } else {

@@ -171,7 +171,7 @@ public class OPPONativeAgent {
                     // otherwise the load fails.
                     if (dataa.getImgFiles() != null && dataa.getImgFiles().size() > 0 && !TextUtils.isEmpty(dataa.getImgFiles().get(0).getUrl())) {
                         imgUrl[0] = dataa.getImgFiles().get(0).getUrl();
-                    } else if (adParam.getType() == "natBanner") {
+                    } else if ("natBanner".equals(adParam.getType())) {
                         if (dataa.getIconFiles() != null && dataa.getIconFiles().size() > 0 && !TextUtils.isEmpty(dataa.getIconFiles().get(0).getUrl())) {
                             imgUrl[0] = dataa.getIconFiles().get(0).getUrl();
                         } else {
@@ -302,6 +302,41 @@ public class OPPONativeAgent {
 
     public void loadSplash(final ADParam adParam) {
         loadNativeAD(adParam);
+    }
+
+    /**
+     * Loads what the later open call reads: banner, msg and video open an advance ad, the
+     * plaque and splash (natPlaque, natSplash and those open types) a NativeAd.
+     */
+    public void loadAD(final ADParam adParam) {
+        switch (adParam.getOpenType()) {
+            case "banner":
+            case "msg":
+            case "video":
+                loadAdvanceAD(adParam);
+                break;
+            default:
+                loadNativeAD(adParam);
+        }
+    }
+
+    /** A video is the message ad; a video creative gets its MediaView there. */
+    public void openVideo(final ADParam adParam, ADContainer container) {
+        openMsg(adParam, container);
+    }
+
+    /** Closes what the open type opened: banner, message, else the plaque (natPlaque has none). */
+    public void closeAD(boolean needStatus, final ADParam adParam) {
+        switch (adParam.getOpenType()) {
+            case "banner":
+                closeBanner(needStatus, adParam);
+                break;
+            case "msg":
+                closeMsg(needStatus, adParam);
+                break;
+            default:
+                closeIntersitial(needStatus, adParam);
+        }
     }
 
     /**

@@ -22,7 +22,8 @@ public class OppoAdManager {
     public static OppoAdManager instance;
     public OPPOAgent agent = new OPPOAgent();
     public OPPONativeAgent nativeAgent = new OPPONativeAgent();
-    public OPPONativeLoader nativeLoader = new OPPONativeLoader();
+    // The native loader is the native agent: one splash, so onBackPressed sees every native one.
+    public OPPONativeAgent nativeLoader = nativeAgent;
     public OPPOPlaqueVideoAgent plaqueVideoAgent = new OPPOPlaqueVideoAgent();
 
     // Ads requested before the SDK finished initializing, keyed by ad id

@@ -1,0 +1,12 @@
+// Stand-in for the OPPO ad SDK (an ad service; no network): an interstitial (see BaseAd).
+package com.heytap.msp.mobad.api.ad;
+
+import android.app.Activity;
+
+import com.heytap.msp.mobad.api.listener.IAdListener;
+
+public class InterstitialAd extends BaseAd {
+    public InterstitialAd(Activity activity, String posId, IAdListener listener) {
+        super(activity, posId, listener);
+    }
+}

@@ -1,0 +1,38 @@
+// Stand-in for the OPPO ad SDK (an ad service; no network): a native ad, loaded from AdInventory.
+package com.heytap.msp.mobad.api.ad;
+
+import android.content.Context;
+
+import com.heytap.msp.mobad.api.AdInventory;
+import com.heytap.msp.mobad.api.listener.INativeAdListener;
+import com.heytap.msp.mobad.api.params.NativeAdError;
+
+import java.util.Collections;
+
+public class NativeAd {
+    private final String posId;
+    private INativeAdListener listener;
+
+    public NativeAd(Context context, String posId, INativeAdListener listener) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        AdInventory.serve(posId, c -> {
+            if (listener == null) {
+                return;
+            }
+            if (c == null) {
+                listener.onAdFailed(new NativeAdError(-1, "no ad for position " + posId));
+            } else {
+                listener.onAdSuccess(Collections.singletonList(c));
+            }
+        });
+    }
+
+    /** A destroyed ad reports nothing more. */
+    public void destroyAd() {
+        listener = null;
+    }
+}
