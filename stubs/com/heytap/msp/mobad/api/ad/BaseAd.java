@@ -11,43 +11,36 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.heytap.msp.mobad.api.AdInventory;
 import com.heytap.msp.mobad.api.listener.IAdListener;
 import com.heytap.msp.mobad.api.params.Creative;
 
-public abstract class BaseAd {
+public abstract class BaseAd extends AdRequest {
     protected final Activity activity;
-    private final String posId;
-    protected IAdListener listener;
+    protected final IAdListener listener;
     private Creative creative;
     protected View view;
 
     BaseAd(Activity activity, String posId, IAdListener listener) {
+        super(posId);
         this.activity = activity;
-        this.posId = posId;
         this.listener = listener;
     }
 
-    public void loadAd() {
-        AdInventory.serve(posId, c -> {
-            if (listener == null) {
-                return;
-            }
-            creative = c;
-            if (c == null) {
-                listener.onAdFailed(-1, "no ad for position " + posId);
-            } else {
-                listener.onAdReady();
-            }
-        });
+    void served(Creative creative) {
+        this.creative = creative;
+        listener.onAdReady();
+    }
+
+    void failed(int code, String msg) {
+        listener.onAdFailed(code, msg);
     }
 
     public void showAd() {
-        if (listener == null) {
+        if (destroyed) {
             return;
         }
         if (creative == null) {
-            listener.onAdFailed(-2, "ad not loaded");
+            failed(-2, "ad not loaded");
             return;
         }
         LinearLayout box = new LinearLayout(activity);
@@ -58,9 +51,8 @@ public abstract class BaseAd {
         close.setId(android.R.id.closeButton);
         close.setText("Close");
         close.setOnClickListener(v -> {
-            IAdListener l = listener;
             destroyAd();
-            l.onAdClose();
+            listener.onAdClose();
         });
         box.addView(close);
         activity.addContentView(box, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -75,7 +67,7 @@ public abstract class BaseAd {
         title.setTextColor(Color.WHITE);
         title.setBackgroundColor(Color.DKGRAY);
         title.setOnClickListener(v -> {
-            if (listener != null) {
+            if (!destroyed) {
                 listener.onAdClick();
             }
         });
@@ -83,12 +75,12 @@ public abstract class BaseAd {
     }
 
     /** Takes the ad off the screen; it reports nothing more. */
+    @Override
     public void destroyAd() {
+        super.destroyAd();
         if (view != null && view.getParent() != null) {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         view = null;
-        listener = null;
-        creative = null;
     }
 }

@@ -3,36 +3,25 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
 
-import com.heytap.msp.mobad.api.AdInventory;
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
+import com.heytap.msp.mobad.api.params.Creative;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.util.Collections;
 
-public class NativeAd {
-    private final String posId;
-    private INativeAdListener listener;
+public class NativeAd extends AdRequest {
+    private final INativeAdListener listener;
 
     public NativeAd(Context context, String posId, INativeAdListener listener) {
-        this.posId = posId;
+        super(posId);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        AdInventory.serve(posId, c -> {
-            if (listener == null) {
-                return;
-            }
-            if (c == null) {
-                listener.onAdFailed(new NativeAdError(-1, "no ad for position " + posId));
-            } else {
-                listener.onAdSuccess(Collections.singletonList(c));
-            }
-        });
+    void served(Creative creative) {
+        listener.onAdSuccess(Collections.singletonList(creative));
     }
 
-    /** A destroyed ad reports nothing more. */
-    public void destroyAd() {
-        listener = null;
+    void failed(int code, String msg) {
+        listener.onAdFailed(new NativeAdError(code, msg));
     }
 }

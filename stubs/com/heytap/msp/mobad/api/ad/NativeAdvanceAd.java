@@ -4,35 +4,24 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
 
-import com.heytap.msp.mobad.api.AdInventory;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
+import com.heytap.msp.mobad.api.params.Creative;
 
 import java.util.Collections;
 
-public class NativeAdvanceAd {
-    private final String posId;
-    private INativeAdvanceLoadListener listener;
+public class NativeAdvanceAd extends AdRequest {
+    private final INativeAdvanceLoadListener listener;
 
     public NativeAdvanceAd(Context context, String posId, INativeAdvanceLoadListener listener) {
-        this.posId = posId;
+        super(posId);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        AdInventory.serve(posId, c -> {
-            if (listener == null) {
-                return;
-            }
-            if (c == null) {
-                listener.onAdFailed(-1, "no ad for position " + posId);
-            } else {
-                listener.onAdSuccess(Collections.singletonList(c));
-            }
-        });
+    void served(Creative creative) {
+        listener.onAdSuccess(Collections.singletonList(creative));
     }
 
-    /** A destroyed ad reports nothing more. */
-    public void destroyAd() {
-        listener = null;
+    void failed(int code, String msg) {
+        listener.onAdFailed(code, msg);
     }
 }
