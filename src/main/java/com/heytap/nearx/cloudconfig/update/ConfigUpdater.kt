@@ -16,7 +16,7 @@ import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
 import com.heytap.nearx.cloudconfig.bean.UpdateConfigItem
 import com.heytap.nearx.cloudconfig.device.NetworkUtil
 import com.heytap.nearx.cloudconfig.retry.IRetryPolicy
-import com.heytap.nearx.cloudconfig.thread.TaskExecutor
+import com.heytap.nearx.cloudconfig.util.TaskExecutor
 
 import java.io.File
 import java.util.concurrent.CopyOnWriteArraySet
