@@ -7,7 +7,6 @@ import com.heytap.nearx.server.ConfigServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,7 +50,7 @@ class CloudConfigTest {
 
     private fun check(vararg codes: String, outcomes: Int = codes.size): Set<String> {
         assertTrue(retrofit.requestUpdate(codes.toList()))
-        return List(outcomes) { events.poll(10, SECONDS) ?: fail("no outcome") as String }.toSet()
+        return List(outcomes) { events.poll(10, SECONDS) ?: throw AssertionError("no outcome") }.toSet()
     }
 
     private fun installItems() {
