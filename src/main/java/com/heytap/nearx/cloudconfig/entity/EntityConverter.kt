@@ -64,7 +64,7 @@ internal class EntityConverter<T>(
             val fields = cls.declaredFields
             for (field in fields) {
                 val anno = field.getAnnotation(FieldIndex::class.java) ?: continue
-                // Indexes outside 1..19 give null, so that field is never set.
+                // Indexes outside 1..20 give null, so that field is never set.
                 val value: Any? = when (anno.index) {
                     1 -> parseValue(entity.data1, field.type)
                     2 -> parseValue(entity.data2, field.type)
@@ -85,6 +85,7 @@ internal class EntityConverter<T>(
                     17 -> parseValue(entity.data17, field.type)
                     18 -> parseValue(entity.data18, field.type)
                     19 -> parseValue(entity.data19, field.type)
+                    20 -> parseValue(entity.data20, field.type)
                     else -> null
                 }
                 if (null != value) {
