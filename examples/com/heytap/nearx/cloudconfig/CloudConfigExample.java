@@ -33,7 +33,7 @@ public class CloudConfigExample {
 
     @Test
     public void run() throws Exception {
-        ConfigServer server = new ConfigServer(RuntimeEnvironment.getApplication().getCacheDir(), "shop-key");
+        ConfigServer server = new ConfigServer(new File(RuntimeEnvironment.getApplication().getCacheDir(), "configs"), "shop-key");
         String rows = "[{\"data1\":\"sword\",\"data2\":\"Iron Sword\",\"data3\":\"120\"},"
                 + "{\"data1\":\"shield\",\"data2\":\"Oak Shield\",\"data3\":\"80\"},"
                 + "{\"data1\":\"sword\",\"data2\":\"Fire Blade\",\"data3\":\"450\"}]";

@@ -18,6 +18,7 @@ class ConfigServer(private val dir: File, private val key: String) {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.getInteger("cloudconfig.server.port", 0)), 0)
 
     init {
+        dir.mkdirs()
         server.createContext("/v1/checkUpdate") { reply(it, 200, checkUpdate(JSONObject(String(it.requestBody.readBytes()))).toString().toByteArray()) }
         server.createContext("/v1/file/") {
             val file = File(dir, it.requestURI.path.substringAfterLast('/'))

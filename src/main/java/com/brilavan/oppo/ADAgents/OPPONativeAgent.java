@@ -738,7 +738,9 @@ public class OPPONativeAgent {
     public void openSplash(final ADParam adParam, final ADContainer container) {
         LogUtil.i("OPPO_AD", "openSplash adparam.getId:" + adParam.getId());
         final OppoAdData data = adDatas.get(adParam.getId());
-        data.setADParam(adParam);
+        if (data != null) {
+            data.setADParam(adParam);
+        }
         if (!splash.showAd(data, container)) {
             if (!TextUtils.equals(adParam.getValue("isSplash"), "Splash")) {
                 adParam.openFail("", "unknow error, open failed");

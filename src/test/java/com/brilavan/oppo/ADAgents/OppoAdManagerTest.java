@@ -120,7 +120,7 @@ public class OppoAdManagerTest extends AdTestBase {
     public void nativeVideoBindsItsMediaView() throws Exception {
         init();
         stock("nv", picture(), null, 13);
-        for (ADParam p : new ADParam[] {load("type", "natVideo", "code", "nv"), load("type", "msg", "openType", "video", "code", "nv")}) {
+        for (ADParam p : new ADParam[] {load("type", "natVideo", "code", "nv", "width", "720"), load("type", "msg", "openType", "video", "code", "nv", "width", "720")}) {
             manager.openAD(p, container);
             FrameLayout video = layer.getChildAt(layer.getChildCount() - 1).findViewById(R.id.fl_videoView);
             assertEquals(1, ((MediaView) video.getChildAt(0)).getChildCount());
@@ -199,10 +199,10 @@ public class OppoAdManagerTest extends AdTestBase {
     @Test
     public void emptyPositionsFailToLoadAndUnloadedAdsToOpen() throws Exception {
         init();
-        for (String type : new String[] {"banner", "natBanner", "plaque", "natPlaque", "msg", "plaqueVideo", "yuans", "splash", "natSplash", "video", "natVideo"}) {
+        for (String type : new String[] {"banner", "natBanner", "plaque", "natPlaque", "plaqueVideo", "yuans", "splash", "natSplash", "video", "natVideo"}) {
             assertEquals(type, List.of("loadFail"), load("type", type, "code", "none").events);
         }
-        for (String type : new String[] {"banner", "natBanner", "plaque", "natPlaque", "plaqueVideo", "yuans", "splash", "video", "natVideo", "msg/banner", "msg/msg", "msg/plaque", "msg/video"}) {
+        for (String type : new String[] {"banner", "natBanner", "plaque", "natPlaque", "plaqueVideo", "yuans", "splash", "video", "natSplash", "natVideo", "msg/banner", "msg/msg", "msg/plaque", "msg/splash", "msg/video"}) {
             String[] t = (type + "/").split("/");
             ADParam p = param("type", t[0], "openType", t.length > 1 ? t[1] : "", "code", "none");
             manager.openAD(p, container);

@@ -36,7 +36,7 @@ class CloudConfigTest {
         override fun onConfigDeleted(type: Int, configId: String, version: Int, path: String) { events.add("$configId deleted") }
         override fun onStateChanged(configId: String, state: Int, file: File) { files[configId] = file; events.add("$configId state$state") }
     }
-    private val server = ConfigServer(RuntimeEnvironment.getApplication().cacheDir, "key")
+    private val server = ConfigServer(File(RuntimeEnvironment.getApplication().cacheDir, "configs"), "key")
     private var retrofit = client(server.url(), "key")
 
     @After

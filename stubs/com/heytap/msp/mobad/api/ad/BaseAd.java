@@ -40,6 +40,7 @@ public abstract class BaseAd extends AdRequest {
             return;
         }
         if (creative == null) {
+            destroyAd();
             failed(-2, "ad not loaded");
             return;
         }

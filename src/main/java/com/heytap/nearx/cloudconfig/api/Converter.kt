@@ -13,12 +13,6 @@ interface Converter<In, Out> {
         open fun <In, Out> createConverter(retrofit: Retrofit, inType: Type, outType: Type): Converter<In, Out>? = null
     }
 
-    /** Asked last: hands a value on as it is when in and out are one type. */
-    abstract class DefaultFactory : Factory() {
-        @Suppress("UNCHECKED_CAST")
-        override fun <In, Out> createConverter(retrofit: Retrofit, inType: Type, outType: Type): Converter<In, Out>? =
-            if (inType != outType) null else object : Converter<In, Out> {
-                override fun convert(value: In): Out? = value as Out
-            }
-    }
+    /** Asked last, where no other factory has a converter. */
+    abstract class DefaultFactory : Factory()
 }

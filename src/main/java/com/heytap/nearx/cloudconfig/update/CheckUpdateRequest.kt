@@ -5,12 +5,14 @@ import com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse
 import com.heytap.nearx.cloudconfig.bean.UpdateConfigItem
 import com.heytap.nearx.net.HttpClient
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.IOException
 
 /**
  * Asks the config server at a host which versions it has of the given configs. A server that
- * can't be reached answers with no error code, one that fails with its HTTP status.
+ * can't be reached, or whose answer can't be read, gives no error code; one that fails, its HTTP
+ * status.
  */
 class CheckUpdateRequest(private val httpClient: HttpClient) {
 
@@ -24,7 +26,11 @@ class CheckUpdateRequest(private val httpClient: HttpClient) {
             return CheckUpdateConfigResponse(null, null, null)
         }
         if (response.code != 200) return CheckUpdateConfigResponse(null, response.code, null)
-        val json = JSONObject(String(response.body))
+        val json = try {
+            JSONObject(String(response.body))
+        } catch (e: JSONException) {
+            return CheckUpdateConfigResponse(null, null, null)
+        }
         val list = json.optJSONArray("item_list")?.let { array ->
             List(array.length()) {
                 array.getJSONObject(it).run {

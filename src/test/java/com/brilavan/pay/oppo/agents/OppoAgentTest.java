@@ -150,16 +150,21 @@ public class OppoAgentTest {
 
         localHour(12);
         manager.onResume(activity);
-        agent.resumeTime -= 4 * 3600_000L;
+        agent.resumeTime -= 2 * 3600_000L;
         manager.onResume(activity);
-        assertTrue(OppoUtils.getInstance().getTotalGameTimeToday("") >= 4 * 3600_000L);
-        assertTrue((OppoUtils.isHoliday(new Date()) ? agent.holidayLimitDialog : agent.weekdayLimitDialog).isShowing());
+        assertTrue(OppoUtils.getInstance().getTotalGameTimeToday("") >= 2 * 3600_000L);
+        // 2 h is past the work day's 1.5 h, not the holiday's 3 h
+        boolean holiday = OppoUtils.isHoliday(new Date());
+        assertEquals(!holiday, (holiday ? agent.holidayLimitDialog : agent.weekdayLimitDialog).isShowing());
     }
 
     @Test
     public void autoLoginThenRealNameVerification() {
         localHour(23);
         GameCenterSDK.setUser("u1", 15);
+        init(SECRET, "s3cret");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(agent.loggedIn);
         init(SECRET, "s3cret", "audit", "1");
         assertFalse(agent.loggedIn);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
