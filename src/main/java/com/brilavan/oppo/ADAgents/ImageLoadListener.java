@@ -39,6 +39,7 @@ public class ImageLoadListener implements PictureLoader.PictureBitmapListener {
     @Override
     public void onLoadSuccess(String path, Bitmap bitmap) {
         if (bitmap == null || bitmap.getWidth() == 0) {
+            onLoadFail(path, "ad image is empty");
         } else {
             LogUtil.i("OPPO_AD", loadListener.param.getType() + " native Ad 大图加载成功");
             data.setImage(bitmap);

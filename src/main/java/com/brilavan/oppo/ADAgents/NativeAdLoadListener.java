@@ -89,6 +89,7 @@ public class NativeAdLoadListener implements INativeAdListener {
                         imgUrl[0] = data1.getIconFiles().get(0).getUrl();
                     } else {
                         ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
+                        OPPONativeAgent.getAdDatas(agent).remove(param.getId());
                         return;
                     }
                 }

@@ -47,6 +47,8 @@ public class OPPONativeAgent {
      * passed.
      */
     public boolean bannerShowing;
+    /** The param of the banner that is attached, closed when another banner opens. */
+    public ADParam bannerParam;
     public SparseArray<NativeAdvanceContainer> bannerContainers = new SparseArray<>();
     public SparseArray<View> plaqueViews = new SparseArray<>();
     public SparseArray<OppoAdData> adDatas = new SparseArray<>();
@@ -247,9 +249,9 @@ public class OPPONativeAgent {
 
                         @Override
                         public void onLoadSuccess(String path, Bitmap bitmap) {
-                            // A null or zero-width bitmap reports neither success nor failure.
+                            // A null or zero-width bitmap is a failed image.
                             if (bitmap == null || bitmap.getWidth() == 0) {
-
+                                onLoadFail(path, "ad image is empty");
                             } else {
                                 LogUtil.i("OPPO_AD", adParam.getType() + "  Ad 大图加载成功");
                                 data.setImage(bitmap);
@@ -352,7 +354,7 @@ public class OPPONativeAgent {
         }
 
         if (bannerShowing) {
-            closeBanner(false, adParam);
+            closeBanner(false, bannerParam);
         }
 
         // Rebinds the entry to the caller's param, so SDK interact callbacks report to this param.
@@ -411,6 +413,7 @@ public class OPPONativeAgent {
         });
 
         bannerShowing = true;
+        bannerParam = adParam;
         LogUtil.i("OPPO_AD", "openBanner addview");
 
         // Height in dp: substyle 0 gives 55, any other value gives 100.
@@ -584,7 +587,7 @@ public class OPPONativeAgent {
             allMessageParentParams.height = Message_Ad_AllWidth + 3;
         }
         if (adParam.getValue("x").length() > 0) {
-            x = Message_Ad_AllWidth;
+            x = Integer.parseInt(adParam.getValue("x"));
         }
         if (adParam.getValue("y").length() > 0) {
             // With width 720: title 84, desc 6, so the top margin is y = 720 - 90 = 630.

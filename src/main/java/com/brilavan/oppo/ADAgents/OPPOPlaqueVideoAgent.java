@@ -45,7 +45,12 @@ public class OPPOPlaqueVideoAgent {
             public void onAdFailed(int code,String msg) {
                 loadIdle = true;
                 LogUtil.e("OPPO_AD","type:"+adParam.getType()+"  onAdFailed code:"+code+", msg:"+msg);
+                ads.remove(adParam.getId());
                 adParam.setStatusLoadFail(code + "",msg);
+                if(pendingParam != null){
+                    loadIntersitial(pendingParam);
+                    pendingParam = null;
+                }
             }
             @Override
             public void onAdReady() {
@@ -84,6 +89,7 @@ public class OPPOPlaqueVideoAgent {
             public void onAdFailed(String s) {
                 loadIdle = true;
                 LogUtil.e("OPPO_AD","type : "+adParam.getType() +" onAdFailed:"+"errMsg="+(s!=null?s:""));
+                ads.remove(adParam.getId());
                 adParam.setStatusLoadFail("",s);
                 if(pendingParam != null){
                     loadIntersitial(pendingParam);

@@ -28,8 +28,8 @@ public class OppoInit {
     public List<InitListener> listeners = new ArrayList<>();
     public static final String PREFS_NAME = "Config";
     /**
-     * Static and shared. The first init() call clears it, and a failed SDK init sets it back so
-     * the next init() call tries again.
+     * Static and shared. An init() call clears it, and a missing appId or a failed SDK init sets it
+     * back so the next init() call tries again.
      */
     public static boolean initPending = true;
     public String appId;
@@ -147,9 +147,10 @@ public class OppoInit {
                 LogUtil.d("OPPO_AD", "appid is not null, save appid:"+appId);
             }
 
-            // With no appId from either source the listener is never called, and initPending stays
-            // false.
+            // With no appId from either source the listener is never called, and initPending is set
+            // back so that a later call with an appId inits.
             if(TextUtils.isEmpty(appId)) {
+                initPending = true;
                 return;
             }
             listeners.add(listener);

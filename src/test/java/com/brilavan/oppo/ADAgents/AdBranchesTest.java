@@ -51,7 +51,7 @@ public class AdBranchesTest extends AdTestBase {
     }
 
     @Test
-    public void initFallsBackToTheSavedAppIdAndNeverRunsWithout() throws Exception {
+    public void initFallsBackToTheSavedAppIdOrWaitsForOne() throws Exception {
         init();
         OppoInit.instance = null;
         OppoInit.initPending = true;
@@ -69,5 +69,35 @@ public class AdBranchesTest extends AdTestBase {
         idle();
         assertFalse(OppoInit.getInstance().isInited());
         assertTrue(held.events.isEmpty());
+        manager.loadAdSource(new ADSourceParam("app-2"));
+        idle();
+        assertTrue(OppoInit.getInstance().isInited());
+        assertEquals(List.of("loadFail"), held.events);
+    }
+
+    @Test
+    public void aFailedInterstitialVideoLoadRunsTheWaitingOne() throws Exception {
+        init();
+        stock("pv", null, null, 0);
+        ADParam failed = param("type", "plaqueVideo", "code", "none");
+        ADParam waiting = param("type", "plaqueVideo", "code", "pv");
+        manager.loadAD(failed);
+        manager.loadAD(waiting);
+        idle();
+        assertEquals(List.of("loadFail"), failed.events);
+        assertEquals(List.of("loadSuccess"), waiting.events);
+    }
+
+    @Test
+    public void aNativeBannerOpenedOverAnotherReplacesIt() throws Exception {
+        init();
+        stock("nb", null, picture(), 0);
+        ADParam first = load("type", "natBanner", "code", "nb");
+        ADParam second = load("type", "natBanner", "code", "nb");
+        manager.openAD(first, container);
+        manager.openAD(second, container);
+        assertEquals(1, layer.getChildCount());
+        layer.getChildAt(0).performClick();
+        assertEquals(List.of("loadSuccess", "show", "openSuccess", "click"), second.events);
     }
 }

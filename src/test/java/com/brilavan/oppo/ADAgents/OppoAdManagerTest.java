@@ -80,12 +80,13 @@ public class OppoAdManagerTest extends AdTestBase {
     }
 
     @Test
-    public void messageAdIsSizedFromTheWidth() throws Exception {
+    public void messageAdIsPlacedAndSizedFromTheWidth() throws Exception {
         init();
         stock("m", picture(), picture(), 0);
-        for (ADParam p : new ADParam[] {load("type", "yuans", "code", "m", "width", "720"), load("type", "msg", "openType", "msg", "code", "m", "width", "720")}) {
+        for (ADParam p : new ADParam[] {load("type", "yuans", "code", "m", "width", "720", "x", "10"), load("type", "msg", "openType", "msg", "code", "m", "width", "720", "x", "10")}) {
             manager.openAD(p, container);
             View msg = layer.getChildAt(0);
+            assertEquals(10, ((ViewGroup.MarginLayoutParams) ((ViewGroup) msg).getChildAt(0).getLayoutParams()).leftMargin);
             assertEquals(720, msg.findViewById(R.id.rl_adContent).getLayoutParams().width);
             assertEquals(426, msg.findViewById(R.id.rl_middle).getLayoutParams().height);
             assertEquals("T-m", text(msg, R.id.tv_tittle));
