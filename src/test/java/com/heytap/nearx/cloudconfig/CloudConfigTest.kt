@@ -3,6 +3,7 @@ package com.heytap.nearx.cloudconfig
 import com.heytap.nearx.cloudconfig.anotation.FieldIndex
 import com.heytap.nearx.cloudconfig.api.StateListener
 import com.heytap.nearx.cloudconfig.bean.QueryParams
+import com.heytap.nearx.cloudconfig.util.TaskExecutor
 import com.heytap.nearx.server.ConfigServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit.SECONDS
 import java.util.zip.ZipEntry
@@ -85,6 +87,30 @@ class CloudConfigTest {
         assertEquals(setOf("items -7", "map -12"), check("items", "map"))
         retrofit = client(server.url() + "/nothing", "key")
         assertEquals(setOf("items -101"), check("items"))
+    }
+
+    @Test
+    fun aThrownCheckLeavesItsCodesFreeForTheNext() {
+        val checking = LinkedBlockingQueue<String>()
+        retrofit = Retrofit(RuntimeEnvironment.getApplication(), "game", "http://localhost:70000", "key", object : StateListener {
+            override fun onConfigChecking(configId: String) { checking.add(configId) }
+        })
+        repeat(2) {
+            assertTrue(retrofit.requestUpdate(listOf("items")))
+            assertEquals("items", checking.poll(10, SECONDS))
+        }
+    }
+
+    @Test
+    fun aWifiFailureSetsTheRetryStateOfItsOwnCheckOnly() {
+        server.publish("map", 1, 1, rows("big"), true)
+        server.publish("items", 1, 1, "no rows".toByteArray(), false)
+        assertEquals(setOf("map -12"), check("map"))
+        assertEquals(setOf("items -9"), check("items"))
+        val done = CountDownLatch(1)
+        TaskExecutor.execute { done.countDown() }
+        assertTrue(done.await(10, SECONDS))
+        assertEquals(0, RuntimeEnvironment.getApplication().getSharedPreferences("nearx_cloud_game", 0).getInt("retry_state", -1))
     }
 
     @Test

@@ -40,14 +40,18 @@ internal class EntityStore(
 
         pendingQueries.incrementAndGet()
 
-        openDatabase()
-
+        // Opened and read under the lock that closing takes, so no close comes in between.
         // Stays null when the database could not be opened, which yields an empty list below.
-        val contents = database?.queryContent(buildQueryParam(query), CoreEntity::class.java)
-
-        // the last running query closes the database
-        if (pendingQueries.decrementAndGet() <= 0) {
-            closeDatabase()
+        val contents = try {
+            synchronized(this) {
+                openDatabase()
+                database?.queryContent(buildQueryParam(query), CoreEntity::class.java)
+            }
+        } finally {
+            // the last running query closes the database, also when its read failed
+            if (pendingQueries.decrementAndGet() <= 0) {
+                closeDatabase()
+            }
         }
 
         if (contents.isNullOrEmpty()) return emptyList()
@@ -126,7 +130,7 @@ internal class EntityStore(
         }
     }
 
-    private fun closeDatabase() {
+    private fun closeDatabase() = synchronized(this) {
         database?.close()
         database = null
     }

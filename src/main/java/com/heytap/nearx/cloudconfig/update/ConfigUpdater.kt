@@ -43,9 +43,9 @@ class ConfigUpdater internal constructor(
     private val pendingLock = ByteArray(0)
     private val requestingConfigIds = CopyOnWriteArraySet<String?>() //请求中的集合
     /**
-     * Each failed download may add 1 (a wifi-only item could not be fetched) or 0 (it failed on an
-     * UNKNOWN network). A 1 anywhere in this list makes checkUpdate set retry state 1 instead of
-     * 0.
+     * Each failed download of the check being processed may add 1 (a wifi-only item could not be
+     * fetched) or 0 (it failed on an UNKNOWN network). A 1 anywhere in this list makes checkUpdate
+     * set retry state 1 instead of 0.
      */
     private val downloadFlags = mutableListOf<Int>()
 
@@ -73,6 +73,7 @@ class ConfigUpdater internal constructor(
         // combined with a non-short-circuit `and`, so downloadConfig still runs for each later
         // item after one fails.
         var runCheckAgain = true
+        downloadFlags.clear()
         for (item in configList) {
             // A missing version becomes 0 and falls into the "stopped by server" branch (-3)
             // below.
@@ -333,13 +334,16 @@ class ConfigUpdater internal constructor(
             val extra = dirConfig.requestExtra()
 
             //请求服务端检查更新
-            val response = checkUpdateRequest.request(areaHost.host(), requestingList, extra)
-
-            // Codes are released as soon as a response arrives, before it is validated, so a
-            // rejected or failed response does not block the next check for them.
-            requestingConfigIds.removeAll(requestingList.map { configItem ->
-                configItem.config_code
-            })
+            val response = try {
+                checkUpdateRequest.request(areaHost.host(), requestingList, extra)
+            } finally {
+                // Codes are released as soon as the request ends, before its response is
+                // validated, so a thrown request or a rejected or failed response does not block
+                // the next check for them.
+                requestingConfigIds.removeAll(requestingList.map { configItem ->
+                    configItem.config_code
+                })
+            }
 
             if (!validateResponse(requestingList, response)) return
 
