@@ -55,6 +55,7 @@ public class OppoAgent extends BasePayAgent {
     public static final int AGE_ADULT = 18; // 已成年
     public int ageBand = AGE_BAND_NONE;
     public long resumeTime = 0; // 从后台返回到前台的时间
+    public long pauseTime = 0; // 进入后台的时间
     public long startTime = 0;
     public LoginCallback loginCallback;
     public RealNameCallback realNameCallback;
@@ -144,13 +145,15 @@ public class OppoAgent extends BasePayAgent {
 	public void onPause(Activity activity) {
         // OPPO年龄限制
         dismissLimitDialogs();
+        pauseTime = System.currentTimeMillis();
 	}
 
 	@Override
 	public void onResume(Activity activity) {
         // OPPO年龄限制
         registerExitCallback(activity);
-        long costTimeMs = System.currentTimeMillis() - resumeTime;
+        // 只累计上次回到前台至进入后台之间的时间
+        long costTimeMs = pauseTime - resumeTime;
         if (costTimeMs < 0) {
             // 时间倒退时不累计
         } else {
@@ -288,7 +291,7 @@ public class OppoAgent extends BasePayAgent {
         int minutes = hour * 60 + calendar.get(Calendar.MINUTE);
         int startNightMinutes = 22 * 60; // 0点开始算
         int endNightMinutes = 8 * 60; // 0点开始算
-        return (minutes < endNightMinutes || minutes > startNightMinutes);
+        return (minutes < endNightMinutes || minutes >= startNightMinutes);
     }
 
     private void updateAgeBand() {

@@ -139,7 +139,7 @@ public class OppoAgentTest {
     }
 
     @Test
-    public void resumeKeepsPlayTimeAndShowsTheLimitsToAMinor() {
+    public void resumeKeepsPlayTimeAndShowsTheLimitsToAMinor() throws InterruptedException {
         localHour(23);
         init(SECRET, "s3cret");
         GameCenterSDK.setUser("kid", 10);
@@ -150,7 +150,13 @@ public class OppoAgentTest {
 
         localHour(12);
         manager.onResume(activity);
+        manager.onPause(activity);
+        Thread.sleep(500);
+        manager.onResume(activity);
+        // time in the background is no play time
+        assertTrue(OppoUtils.getInstance().getTotalGameTimeToday("") < 500);
         agent.resumeTime -= 2 * 3600_000L;
+        manager.onPause(activity);
         manager.onResume(activity);
         assertTrue(OppoUtils.getInstance().getTotalGameTimeToday("") >= 2 * 3600_000L);
         // 2 h is past the work day's 1.5 h, not the holiday's 3 h
