@@ -41,6 +41,7 @@ public class NativeAdLoadListener implements INativeAdListener {
         } else {
             ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
         }
+        OPPONativeAgent.getAdDatas(agent).remove(param.getId());
         LogUtil.e("OPPO_AD", "NativeAd- type:" + param.getType() + " onAdFailed,errorCOde=" + err.getCode() + ", msg=" + err.getMsg());
     }
 
