@@ -21,7 +21,7 @@ public class ImageLoadListener implements PictureLoader.PictureBitmapListener {
     }
 
     @Override
-    public void onLoadFail(String path, String arg1) {
+    public void onLoadFail(String path, String msg) {
         // For natBanner a failed image still reports load success. openBanner then needs the icon,
         // and fails to open if that is missing too.
         if (!"natBanner".equals(loadListener.param.getType())) {

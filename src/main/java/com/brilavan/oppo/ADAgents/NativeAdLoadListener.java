@@ -29,8 +29,8 @@ public class NativeAdLoadListener implements INativeAdListener {
 
 
     @Override
-    public void onAdError(NativeAdError arg0, INativeAdData arg1) {
-        LogUtil.e("OPPO_AD", "NativeAd- type:" + param.getType() + " onAdError,errorCOde=" + arg0.getCode() + ", msg=" + arg0.getMsg());
+    public void onAdError(NativeAdError err, INativeAdData adData) {
+        LogUtil.e("OPPO_AD", "NativeAd- type:" + param.getType() + " onAdError,errorCOde=" + err.getCode() + ", msg=" + err.getMsg());
 
     }
 
@@ -50,8 +50,8 @@ public class NativeAdLoadListener implements INativeAdListener {
         // Only the first ad in the list is used. An empty list, a null list or a null first item
         // all take the failure branch at the end.
         if (list != null && list.size() > 0 && list.get(0) != null) {
-            final INativeAdData data1 = list.get(0);
-            if (data1 == null || !data1.isAdValid()) {
+            final INativeAdData adData = list.get(0);
+            if (adData == null || !adData.isAdValid()) {
                 LogUtil.e("OPPO_AD", "loadAD " + param.getType() + " native Ad is not valid.");
                 // Here any non-empty isSplash value takes the splash path, whereas onAdFailed and
                 // the list-null branch check for exactly "Splash".
@@ -68,13 +68,13 @@ public class NativeAdLoadListener implements INativeAdListener {
 
             // Image choice: big image first. Non-splash natBanner falls back to the icon. Splash
             // falls back to the icon whatever its type.
-            if (data1.getImgFiles() != null && data1.getImgFiles().size() > 0 && !TextUtils.isEmpty(data1.getImgFiles().get(0).getUrl())) {
-                imgUrl[0] = data1.getImgFiles().get(0).getUrl();
+            if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0 && !TextUtils.isEmpty(adData.getImgFiles().get(0).getUrl())) {
+                imgUrl[0] = adData.getImgFiles().get(0).getUrl();
             } else {
                 if (TextUtils.isEmpty(param.getValue("isSplash"))) {
                     if ("natBanner".equals(param.getType())) {
-                        if (data1.getIconFiles() != null && data1.getIconFiles().size() > 0 && !TextUtils.isEmpty(data1.getIconFiles().get(0).getUrl())) {
-                            imgUrl[0] = data1.getIconFiles().get(0).getUrl();
+                        if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0 && !TextUtils.isEmpty(adData.getIconFiles().get(0).getUrl())) {
+                            imgUrl[0] = adData.getIconFiles().get(0).getUrl();
                         } else {
                             param.setStatusLoadFail("", "There is no data for imgUrl");
                             OPPONativeAgent.getAdDatas(agent).remove(param.getId());
@@ -86,8 +86,8 @@ public class NativeAdLoadListener implements INativeAdListener {
                         return;
                     }
                 } else {
-                    if (data1.getIconFiles() != null && data1.getIconFiles().size() > 0 && !TextUtils.isEmpty(data1.getIconFiles().get(0).getUrl())) {
-                        imgUrl[0] = data1.getIconFiles().get(0).getUrl();
+                    if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0 && !TextUtils.isEmpty(adData.getIconFiles().get(0).getUrl())) {
+                        imgUrl[0] = adData.getIconFiles().get(0).getUrl();
                     } else {
                         ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
                         OPPONativeAgent.getAdDatas(agent).remove(param.getId());
@@ -96,23 +96,23 @@ public class NativeAdLoadListener implements INativeAdListener {
                 }
             }
 
-            data.setTittle(data1.getTitle());
-            data.setDesc(data1.getDesc());
-            data.setButtonText(data1.getClickBnText());
+            data.setTittle(adData.getTitle());
+            data.setDesc(adData.getDesc());
+            data.setButtonText(adData.getClickBnText());
             // Stored before the images load, so the open methods can check the ad data
             // independently of the bitmaps.
-            data.setiNativeAdData(data1);
+            data.setiNativeAdData(adData);
 
             // Icon and logo are optional; their listeners ignore failures.
-            if (data1.getIconFiles() != null && data1.getIconFiles().size() > 0 && data1.getIconFiles().get(0).getUrl() != null) {
+            if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0 && adData.getIconFiles().get(0).getUrl() != null) {
                 PictureLoader imgLoader = new PictureLoader();
                 Application ctx = SDKManager.getInstance().getApplication();
-                imgLoader.getPictureBitmap(ctx, data1.getIconFiles().get(0).getUrl(), new IconLoadListener(this,data));
+                imgLoader.getPictureBitmap(ctx, adData.getIconFiles().get(0).getUrl(), new IconLoadListener(this,data));
             }
-            if (data1.getLogoFile() != null && data1.getLogoFile().getUrl() != null) {
+            if (adData.getLogoFile() != null && adData.getLogoFile().getUrl() != null) {
                 PictureLoader imgLoader = new PictureLoader();
                 Application ctx = SDKManager.getInstance().getApplication();
-                imgLoader.getPictureBitmap(ctx, data1.getLogoFile().getUrl(), new LogoLoadListener(this,data));
+                imgLoader.getPictureBitmap(ctx, adData.getLogoFile().getUrl(), new LogoLoadListener(this,data));
             }
             LogUtil.i("OPPO_AD", param.getType() + "  Ad img_url:" + imgUrl[0]);
             PictureLoader imgLoader = new PictureLoader();

@@ -136,7 +136,7 @@ public class OPPONativeAgent {
      * Returns false once onDestroy has cleared splash.
      */
     public boolean isSplashOpen() {
-        return splash != null ? splash.isApOpened() : false;
+        return splash != null ? splash.isAdOpened() : false;
     }
 
     /**
@@ -144,7 +144,7 @@ public class OPPONativeAgent {
      * image bitmap arrives. Icon and logo are optional extras.
      */
     public void loadAdvanceAD(final ADParam adParam) {
-        NativeAdvanceAd adDataa = new NativeAdvanceAd(SDKManager.getInstance().getApplication(), adParam.getCode(), new INativeAdvanceLoadListener() {
+        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(SDKManager.getInstance().getApplication(), adParam.getCode(), new INativeAdvanceLoadListener() {
 
             @Override
             public void onAdFailed(int errorCode, String msg) {
@@ -158,8 +158,8 @@ public class OPPONativeAgent {
                 LogUtil.i("OPPO_AD", adParam.getType() + " Ad onAdSuccess");
                 // Only the first returned ad is used; any others in the list are ignored.
                 if (list != null && list.size() > 0) {
-                    final INativeAdvanceData dataa = list.get(0);
-                    if (dataa == null || !dataa.isAdValid()) {
+                    final INativeAdvanceData advanceData = list.get(0);
+                    if (advanceData == null || !advanceData.isAdValid()) {
                         LogUtil.e("OPPO_AD", adParam.getType() + " Ad is not valid.");
                         adParam.setStatusLoadFail("", "INativeAdvanceData is null or isAdValid return false");
                         adDatas.remove(adParam.getId());
@@ -171,11 +171,11 @@ public class OPPONativeAgent {
                     final String[] imgUrl = new String[1];
                     // Image choice: first big image; for natBanner only, the first icon instead;
                     // otherwise the load fails.
-                    if (dataa.getImgFiles() != null && dataa.getImgFiles().size() > 0 && !TextUtils.isEmpty(dataa.getImgFiles().get(0).getUrl())) {
-                        imgUrl[0] = dataa.getImgFiles().get(0).getUrl();
+                    if (advanceData.getImgFiles() != null && advanceData.getImgFiles().size() > 0 && !TextUtils.isEmpty(advanceData.getImgFiles().get(0).getUrl())) {
+                        imgUrl[0] = advanceData.getImgFiles().get(0).getUrl();
                     } else if ("natBanner".equals(adParam.getType())) {
-                        if (dataa.getIconFiles() != null && dataa.getIconFiles().size() > 0 && !TextUtils.isEmpty(dataa.getIconFiles().get(0).getUrl())) {
-                            imgUrl[0] = dataa.getIconFiles().get(0).getUrl();
+                        if (advanceData.getIconFiles() != null && advanceData.getIconFiles().size() > 0 && !TextUtils.isEmpty(advanceData.getIconFiles().get(0).getUrl())) {
+                            imgUrl[0] = advanceData.getIconFiles().get(0).getUrl();
                         } else {
                             adParam.setStatusLoadFail("", "There is no data for imgUrl");
                             adDatas.remove(adParam.getId());
@@ -186,18 +186,18 @@ public class OPPONativeAgent {
                         adDatas.remove(adParam.getId());
                         return;
                     }
-                    data.setTittle(dataa.getTitle());
-                    data.setDesc(dataa.getDesc());
-                    data.setButtonText(dataa.getClickBnText());
-                    data.setiNativeAdvanceData(dataa);
+                    data.setTittle(advanceData.getTitle());
+                    data.setDesc(advanceData.getDesc());
+                    data.setButtonText(advanceData.getClickBnText());
+                    data.setiNativeAdvanceData(advanceData);
 
                     // Icon and logo loads run alongside the main image and their failures are
                     // ignored. They may finish after load success has been reported, so the open
                     // methods check them for null.
-                    if (dataa.getIconFiles() != null && dataa.getIconFiles().size() > 0 && dataa.getIconFiles().get(0).getUrl() != null) {
+                    if (advanceData.getIconFiles() != null && advanceData.getIconFiles().size() > 0 && advanceData.getIconFiles().get(0).getUrl() != null) {
                         PictureLoader imgLoader = new PictureLoader();
                         Application ctx = SDKManager.getInstance().getApplication();
-                        imgLoader.getPictureBitmap(ctx, dataa.getIconFiles().get(0).getUrl(), new PictureLoader.PictureBitmapListener() {
+                        imgLoader.getPictureBitmap(ctx, advanceData.getIconFiles().get(0).getUrl(), new PictureLoader.PictureBitmapListener() {
 
                             @Override
                             public void onLoadFail(String path, String msg) {
@@ -215,10 +215,10 @@ public class OPPONativeAgent {
 
                         });
                     }
-                    if (dataa.getLogoFile() != null && dataa.getLogoFile().getUrl() != null) {
+                    if (advanceData.getLogoFile() != null && advanceData.getLogoFile().getUrl() != null) {
                         PictureLoader imgLoader = new PictureLoader();
                         Application ctx = SDKManager.getInstance().getApplication();
-                        imgLoader.getPictureBitmap(ctx, dataa.getLogoFile().getUrl(), new PictureLoader.PictureBitmapListener() {
+                        imgLoader.getPictureBitmap(ctx, advanceData.getLogoFile().getUrl(), new PictureLoader.PictureBitmapListener() {
 
                             @Override
                             public void onLoadFail(String path, String msg) {
@@ -269,9 +269,9 @@ public class OPPONativeAgent {
         });
         // The entry must be registered before loadAd. The load callbacks read and fill it by id.
         final OppoAdData data = new OppoAdData(SDKManager.getInstance().getApplication(), adParam);
-        data.setNativeAdvanceAd(adDataa);
+        data.setNativeAdvanceAd(nativeAdvanceAd);
         adDatas.put(adParam.getId(), data);
-        adDataa.loadAd();
+        nativeAdvanceAd.loadAd();
     }
 
     public void loadBanner(final ADParam adParam) {
@@ -295,11 +295,11 @@ public class OPPONativeAgent {
      * here.
      */
     public void loadNativeAD(final ADParam adParam) {
-        NativeAd adData = new NativeAd(SDKManager.getInstance().getApplication(), adParam.getCode(), new NativeAdLoadListener(this, adParam));
+        NativeAd nativeAd = new NativeAd(SDKManager.getInstance().getApplication(), adParam.getCode(), new NativeAdLoadListener(this, adParam));
         final OppoAdData data = new OppoAdData(SDKManager.getInstance().getApplication(), adParam);
-        data.setNativeAd(adData);
+        data.setNativeAd(nativeAd);
         adDatas.put(adParam.getId(), data);
-        adData.loadAd();
+        nativeAd.loadAd();
     }
 
     public void loadSplash(final ADParam adParam) {
@@ -465,8 +465,8 @@ public class OPPONativeAgent {
                 }
 
                 @Override
-                public void onVideoPlayError(int arg0, String arg1) {
-                    LogUtil.d("OPPO_AD", "onVideoPlayError :code = " + arg0 + ",msg = " + arg1);
+                public void onVideoPlayError(int code, String msg) {
+                    LogUtil.d("OPPO_AD", "onVideoPlayError :code = " + code + ",msg = " + msg);
                 }
 
                 @Override
@@ -597,16 +597,16 @@ public class OPPONativeAgent {
         }
         allMessageParentParams.setMargins(x, y, -1, -1);
         LogUtil.i("OPPO_AD", "x=" + x + "  y=" + y + " with=" + allMessageParentParams.width + " height=" + allMessageParentParams.height);
-        final NativeAdvanceContainer msgContainter = new NativeAdvanceContainer(activity);
+        final NativeAdvanceContainer msgContainer = new NativeAdvanceContainer(activity);
         View view = LayoutInflater.from(activity).inflate(OppoUtil.getLayoutId(activity, "native_all_msg"), null);
-        msgContainter.addView(view, allMessageParentParams);
+        msgContainer.addView(view, allMessageParentParams);
 
-        RelativeLayout relativeLayout = (RelativeLayout) msgContainter.findViewById(OppoUtil.getViewId(activity, "rl_adContent"));
-        RelativeLayout mediaLayout = (RelativeLayout) msgContainter.findViewById(OppoUtil.getViewId(activity, "rl_middle"));
-        LinearLayout llTitle = (LinearLayout) msgContainter.findViewById(OppoUtil.getViewId(activity, "ll_tittle"));
-        TextView action = (TextView) msgContainter.findViewById(OppoUtil.getViewId(activity, "tv_action"));
-        TextView tv_desc = (TextView) msgContainter.findViewById(OppoUtil.getViewId(activity, "tv_desc"));
-        TextView tv_tittle = (TextView) msgContainter.findViewById(OppoUtil.getViewId(activity, "tv_tittle"));
+        RelativeLayout relativeLayout = (RelativeLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "rl_adContent"));
+        RelativeLayout mediaLayout = (RelativeLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "rl_middle"));
+        LinearLayout llTitle = (LinearLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "ll_tittle"));
+        TextView action = (TextView) msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_action"));
+        TextView tv_desc = (TextView) msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_desc"));
+        TextView tv_tittle = (TextView) msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_tittle"));
 
         // With no width given, the value stays -1, which LayoutParams reads as MATCH_PARENT.
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(Message_Ad_AllWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -642,16 +642,16 @@ public class OPPONativeAgent {
         btnLayoutParams.topMargin = (Message_Ad_AllWidth * 5 * 3 / 720);
         action.setLayoutParams(btnLayoutParams);
 
-        ImageView img_big = (ImageView) msgContainter.findViewById(OppoUtil.getViewId(activity, "img_big"));
+        ImageView img_big = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "img_big"));
         img_big.setImageBitmap(data.getImage());
 
         if (data.getIcon() != null) {
-            ImageView img_icon = (ImageView) msgContainter.findViewById(OppoUtil.getViewId(activity, "img_icon"));
+            ImageView img_icon = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "img_icon"));
             img_icon.setImageBitmap(data.getIcon());
         }
 
         if (data.getAdLogo() != null) {
-            ImageView img_logo = (ImageView) msgContainter.findViewById(OppoUtil.getViewId(activity, "img_logo"));
+            ImageView img_logo = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "img_logo"));
             img_logo.setImageBitmap(data.getAdLogo());
         }
 
@@ -660,7 +660,7 @@ public class OPPONativeAgent {
 
         action.setText(!TextUtils.isEmpty(data.getButtonText()) ? data.getButtonText() : "");
 
-        ImageView img_close = (ImageView) msgContainter.findViewById(OppoUtil.getViewId(activity, "close"));
+        ImageView img_close = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "close"));
         img_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -676,9 +676,9 @@ public class OPPONativeAgent {
         // Both the action button and the whole container count as SDK click areas.
         List<View> clickViewList = new ArrayList<View>();
         clickViewList.add(action);
-        clickViewList.add(msgContainter);
+        clickViewList.add(msgContainer);
 
-        data.getiNativeAdvanceData().bindToView(activity, msgContainter, clickViewList);
+        data.getiNativeAdvanceData().bindToView(activity, msgContainer, clickViewList);
         data.getiNativeAdvanceData().setInteractListener(new INativeAdvanceInteractListener() {
             @Override
             public void onClick() {
@@ -705,7 +705,7 @@ public class OPPONativeAgent {
         if (data.getiNativeAdvanceData().getCreativeType() == 13) {// 13: video creative
             LogUtil.d("OPPO_AD", "msg video type");
             MediaView mvVideoView = new MediaView(activity);
-            FrameLayout fl_videoView = (FrameLayout) msgContainter.findViewById(OppoUtil.getViewId(activity, "fl_videoView"));
+            FrameLayout fl_videoView = (FrameLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "fl_videoView"));
             fl_videoView.addView(mvVideoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             data.getiNativeAdvanceData().bindMediaView(activity, mvVideoView, new INativeAdvanceMediaListener() {
 
@@ -715,8 +715,8 @@ public class OPPONativeAgent {
                 }
 
                 @Override
-                public void onVideoPlayError(int arg0, String arg1) {
-                    LogUtil.d("OPPO_AD", "onVideoPlayError :code = " + arg0 + ",msg = " + arg1);
+                public void onVideoPlayError(int code, String msg) {
+                    LogUtil.d("OPPO_AD", "onVideoPlayError :code = " + code + ",msg = " + msg);
                 }
 
                 @Override
@@ -726,9 +726,9 @@ public class OPPONativeAgent {
             });
         }
 
-        container.addADView(msgContainter, "yuans");
+        container.addADView(msgContainer, "yuans");
         // Stored under bannerContainers so closeMsg can find and remove it.
-        bannerContainers.put(adParam.getId(), msgContainter);
+        bannerContainers.put(adParam.getId(), msgContainer);
         adParam.onADShow();
         adParam.openSuccess();
     }

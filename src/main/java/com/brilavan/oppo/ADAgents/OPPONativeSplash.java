@@ -49,7 +49,7 @@ public class OPPONativeSplash {
         return true;
     }
 
-    public boolean isApOpened() {
+    public boolean isAdOpened() {
         return view != null;
     }
 

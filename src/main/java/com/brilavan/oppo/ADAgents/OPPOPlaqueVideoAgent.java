@@ -86,11 +86,11 @@ public class OPPOPlaqueVideoAgent {
                 adParam.setStatusOpened();
             }
             @Override
-            public void onAdFailed(String s) {
+            public void onAdFailed(String msg) {
                 loadIdle = true;
-                LogUtil.e("OPPO_AD","type : "+adParam.getType() +" onAdFailed:"+"errMsg="+(s!=null?s:""));
+                LogUtil.e("OPPO_AD","type : "+adParam.getType() +" onAdFailed:"+"errMsg="+(msg!=null?msg:""));
                 ads.remove(adParam.getId());
-                adParam.setStatusLoadFail("",s);
+                adParam.setStatusLoadFail("",msg);
                 if(pendingParam != null){
                     loadIntersitial(pendingParam);
                     pendingParam = null;
