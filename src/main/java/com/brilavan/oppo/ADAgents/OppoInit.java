@@ -109,15 +109,14 @@ public class OppoInit {
     }
 
     private void saveAppId(String appId, Context context) {
-        // Mode 4 is Context.MODE_MULTI_PROCESS.
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 4);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         SharedPreferences.Editor editor = pref.edit();
         editor.putString("appId", appId);
         editor.commit();
     }
 
     private String loadAppId(Context context) {
-        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, 4);
+        SharedPreferences pref = context.getSharedPreferences(PREFS_NAME, Context.MODE_MULTI_PROCESS);
         return pref.getString("appId","");
     }
 
