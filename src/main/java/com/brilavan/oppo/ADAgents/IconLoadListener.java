@@ -25,8 +25,7 @@ public class IconLoadListener implements PictureLoader.PictureBitmapListener {
 
     @Override
     public void onLoadSuccess(String path, Bitmap bitmap) {
-        if (bitmap == null || bitmap.getWidth() == 0) {
-        } else {
+        if (bitmap != null && bitmap.getWidth() != 0) {
             data.setIcon(bitmap);
         }
     }

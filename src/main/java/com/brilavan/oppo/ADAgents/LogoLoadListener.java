@@ -25,8 +25,7 @@ public class LogoLoadListener implements PictureLoader.PictureBitmapListener {
 
     @Override
     public void onLoadSuccess(String path, Bitmap bitmap) {
-        if (bitmap == null || bitmap.getWidth() == 0) {
-        } else {
+        if (bitmap != null && bitmap.getWidth() != 0) {
             data.setAdLogo(bitmap);
         }
     }

@@ -1,6 +1,5 @@
 package com.brilavan.oppo.ADAgents;
 
-import android.app.Application;
 import android.text.TextUtils;
 
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
@@ -63,18 +62,18 @@ public class NativeAdLoadListener implements INativeAdListener {
                 OPPONativeAgent.getAdDatas(agent).remove(param.getId());
                 return;
             }
-            final OppoAdData data = (OppoAdData) OPPONativeAgent.getAdDatas(agent).get(param.getId());
-            final String[] imgUrl = new String[1];
+            final OppoAdData data = OPPONativeAgent.getAdDatas(agent).get(param.getId());
+            String imgUrl;
 
             // Image choice: big image first. Non-splash natBanner falls back to the icon. Splash
             // falls back to the icon whatever its type.
             if (adData.getImgFiles() != null && adData.getImgFiles().size() > 0 && !TextUtils.isEmpty(adData.getImgFiles().get(0).getUrl())) {
-                imgUrl[0] = adData.getImgFiles().get(0).getUrl();
+                imgUrl = adData.getImgFiles().get(0).getUrl();
             } else {
                 if (TextUtils.isEmpty(param.getValue("isSplash"))) {
                     if ("natBanner".equals(param.getType())) {
                         if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0 && !TextUtils.isEmpty(adData.getIconFiles().get(0).getUrl())) {
-                            imgUrl[0] = adData.getIconFiles().get(0).getUrl();
+                            imgUrl = adData.getIconFiles().get(0).getUrl();
                         } else {
                             param.setStatusLoadFail("", "There is no data for imgUrl");
                             OPPONativeAgent.getAdDatas(agent).remove(param.getId());
@@ -87,7 +86,7 @@ public class NativeAdLoadListener implements INativeAdListener {
                     }
                 } else {
                     if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0 && !TextUtils.isEmpty(adData.getIconFiles().get(0).getUrl())) {
-                        imgUrl[0] = adData.getIconFiles().get(0).getUrl();
+                        imgUrl = adData.getIconFiles().get(0).getUrl();
                     } else {
                         ADParam.splashTrack("oppo", ADParam.EVENTStatus.LOADDATAFAIL, param.getCode());
                         OPPONativeAgent.getAdDatas(agent).remove(param.getId());
@@ -105,20 +104,14 @@ public class NativeAdLoadListener implements INativeAdListener {
 
             // Icon and logo are optional; their listeners ignore failures.
             if (adData.getIconFiles() != null && adData.getIconFiles().size() > 0 && adData.getIconFiles().get(0).getUrl() != null) {
-                PictureLoader imgLoader = new PictureLoader();
-                Application ctx = SDKManager.getInstance().getApplication();
-                imgLoader.getPictureBitmap(ctx, adData.getIconFiles().get(0).getUrl(), new IconLoadListener(this,data));
+                new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), adData.getIconFiles().get(0).getUrl(), new IconLoadListener(this,data));
             }
             if (adData.getLogoFile() != null && adData.getLogoFile().getUrl() != null) {
-                PictureLoader imgLoader = new PictureLoader();
-                Application ctx = SDKManager.getInstance().getApplication();
-                imgLoader.getPictureBitmap(ctx, adData.getLogoFile().getUrl(), new LogoLoadListener(this,data));
+                new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), adData.getLogoFile().getUrl(), new LogoLoadListener(this,data));
             }
-            LogUtil.i("OPPO_AD", param.getType() + "  Ad img_url:" + imgUrl[0]);
-            PictureLoader imgLoader = new PictureLoader();
-            Application ctx = SDKManager.getInstance().getApplication();
+            LogUtil.i("OPPO_AD", param.getType() + "  Ad img_url:" + imgUrl);
             // Load success, or opening the splash, is decided only by this main image.
-            imgLoader.getPictureBitmap(ctx, imgUrl[0], new ImageLoadListener(this,data));
+            new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), imgUrl, new ImageLoadListener(this,data));
         } else {
             if (!TextUtils.equals(param.getValue("isSplash"), "Splash")) {
                 param.setStatusLoadFail("", param.getType() + "  INativeAdData list is null");

@@ -1,7 +1,6 @@
 package com.brilavan.oppo.ADAgents;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -136,7 +135,7 @@ public class OPPONativeAgent {
      * Returns false once onDestroy has cleared splash.
      */
     public boolean isSplashOpen() {
-        return splash != null ? splash.isAdOpened() : false;
+        return splash != null && splash.isAdOpened();
     }
 
     /**
@@ -168,14 +167,14 @@ public class OPPONativeAgent {
                     // This entry was put in adDatas before loadAd was called below, so the
                     // callback finds it here.
                     final OppoAdData data = adDatas.get(adParam.getId());
-                    final String[] imgUrl = new String[1];
+                    String imgUrl;
                     // Image choice: first big image; for natBanner only, the first icon instead;
                     // otherwise the load fails.
                     if (advanceData.getImgFiles() != null && advanceData.getImgFiles().size() > 0 && !TextUtils.isEmpty(advanceData.getImgFiles().get(0).getUrl())) {
-                        imgUrl[0] = advanceData.getImgFiles().get(0).getUrl();
+                        imgUrl = advanceData.getImgFiles().get(0).getUrl();
                     } else if ("natBanner".equals(adParam.getType())) {
                         if (advanceData.getIconFiles() != null && advanceData.getIconFiles().size() > 0 && !TextUtils.isEmpty(advanceData.getIconFiles().get(0).getUrl())) {
-                            imgUrl[0] = advanceData.getIconFiles().get(0).getUrl();
+                            imgUrl = advanceData.getIconFiles().get(0).getUrl();
                         } else {
                             adParam.setStatusLoadFail("", "There is no data for imgUrl");
                             adDatas.remove(adParam.getId());
@@ -195,9 +194,7 @@ public class OPPONativeAgent {
                     // ignored. They may finish after load success has been reported, so the open
                     // methods check them for null.
                     if (advanceData.getIconFiles() != null && advanceData.getIconFiles().size() > 0 && advanceData.getIconFiles().get(0).getUrl() != null) {
-                        PictureLoader imgLoader = new PictureLoader();
-                        Application ctx = SDKManager.getInstance().getApplication();
-                        imgLoader.getPictureBitmap(ctx, advanceData.getIconFiles().get(0).getUrl(), new PictureLoader.PictureBitmapListener() {
+                        new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), advanceData.getIconFiles().get(0).getUrl(), new PictureLoader.PictureBitmapListener() {
 
                             @Override
                             public void onLoadFail(String path, String msg) {
@@ -206,9 +203,7 @@ public class OPPONativeAgent {
 
                             @Override
                             public void onLoadSuccess(String path, Bitmap bitmap) {
-                                if (bitmap == null || bitmap.getWidth() == 0) {
-
-                                } else {
+                                if (bitmap != null && bitmap.getWidth() != 0) {
                                     data.setIcon(bitmap);
                                 }
                             }
@@ -216,9 +211,7 @@ public class OPPONativeAgent {
                         });
                     }
                     if (advanceData.getLogoFile() != null && advanceData.getLogoFile().getUrl() != null) {
-                        PictureLoader imgLoader = new PictureLoader();
-                        Application ctx = SDKManager.getInstance().getApplication();
-                        imgLoader.getPictureBitmap(ctx, advanceData.getLogoFile().getUrl(), new PictureLoader.PictureBitmapListener() {
+                        new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), advanceData.getLogoFile().getUrl(), new PictureLoader.PictureBitmapListener() {
 
                             @Override
                             public void onLoadFail(String path, String msg) {
@@ -227,19 +220,15 @@ public class OPPONativeAgent {
 
                             @Override
                             public void onLoadSuccess(String path, Bitmap bitmap) {
-                                if (bitmap == null || bitmap.getWidth() == 0) {
-
-                                } else {
+                                if (bitmap != null && bitmap.getWidth() != 0) {
                                     data.setAdLogo(bitmap);
                                 }
                             }
 
                         });
                     }
-                    LogUtil.i("OPPO_AD", adParam.getType() + "  img_url:" + imgUrl[0]);
-                    PictureLoader imgLoader = new PictureLoader();
-                    Application ctx = SDKManager.getInstance().getApplication();
-                    imgLoader.getPictureBitmap(ctx, imgUrl[0], new PictureLoader.PictureBitmapListener() {
+                    LogUtil.i("OPPO_AD", adParam.getType() + "  img_url:" + imgUrl);
+                    new PictureLoader().getPictureBitmap(SDKManager.getInstance().getApplication(), imgUrl, new PictureLoader.PictureBitmapListener() {
 
                         @Override
                         public void onLoadFail(String path, String msg) {
@@ -366,10 +355,10 @@ public class OPPONativeAgent {
 
         NativeAdvanceContainer oppoBannerAdView = (NativeAdvanceContainer) LayoutInflater.from(activity).inflate(OppoUtil.getLayoutId(activity, "oppo_native_banner"), null, false);
 
-        ImageView img_icon = (ImageView) oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "img_icon"));
-        TextView tv_tittle = (TextView) oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "tv_tittle"));
-        TextView tv_desc = (TextView) oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "tv_desc"));
-        final ImageView img_close = (ImageView) oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "img_close"));
+        ImageView img_icon = oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "img_icon"));
+        TextView tv_tittle = oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "tv_tittle"));
+        TextView tv_desc = oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "tv_desc"));
+        final ImageView img_close = oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "img_close"));
 
         tv_tittle.setText(data.getTitle() != null ? data.getTitle() : "");
         tv_desc.setText(data.getDesc() != null ? data.getDesc() : "");
@@ -451,7 +440,7 @@ public class OPPONativeAgent {
 
         });
 
-        MediaView mvVideoView = (MediaView) oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "mediaview"));
+        MediaView mvVideoView = oppoBannerAdView.findViewById(OppoUtil.getViewId(activity, "mediaview"));
         // Only creative type 13 gets the MediaView shown and bound. Every other type hides it.
         if (data.getiNativeAdvanceData().getCreativeType() == 13) {// 13: video creative
             LogUtil.d("OPPO_AD", "natbanner video type");
@@ -505,11 +494,11 @@ public class OPPONativeAgent {
         Activity act = container.getActivity();
         View view = act.getLayoutInflater().inflate(OppoUtil.getLayoutId(act, "native_all_plaque"), null);
 
-        ImageView iv_icon = (ImageView) view.findViewById(OppoUtil.getViewId(act, "img_icon"));
-        TextView tv_tittle = (TextView) view.findViewById(OppoUtil.getViewId(act, "tv_tittle"));
-        TextView tv_desc = (TextView) view.findViewById(OppoUtil.getViewId(act, "tv_desc"));
-        ImageView iv_big = (ImageView) view.findViewById(OppoUtil.getViewId(act, "img_big"));
-        ImageView iv_close = (ImageView) view.findViewById(OppoUtil.getViewId(act, "close"));
+        ImageView iv_icon = view.findViewById(OppoUtil.getViewId(act, "img_icon"));
+        TextView tv_tittle = view.findViewById(OppoUtil.getViewId(act, "tv_tittle"));
+        TextView tv_desc = view.findViewById(OppoUtil.getViewId(act, "tv_desc"));
+        ImageView iv_big = view.findViewById(OppoUtil.getViewId(act, "img_big"));
+        ImageView iv_close = view.findViewById(OppoUtil.getViewId(act, "close"));
 
         tv_tittle.setText(data.getTitle() != null ? data.getTitle() : "");
         tv_desc.setText(data.getDesc() != null ? data.getDesc() : "");
@@ -601,12 +590,12 @@ public class OPPONativeAgent {
         View view = LayoutInflater.from(activity).inflate(OppoUtil.getLayoutId(activity, "native_all_msg"), null);
         msgContainer.addView(view, allMessageParentParams);
 
-        RelativeLayout relativeLayout = (RelativeLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "rl_adContent"));
-        RelativeLayout mediaLayout = (RelativeLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "rl_middle"));
-        LinearLayout llTitle = (LinearLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "ll_tittle"));
-        TextView action = (TextView) msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_action"));
-        TextView tv_desc = (TextView) msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_desc"));
-        TextView tv_tittle = (TextView) msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_tittle"));
+        RelativeLayout relativeLayout = msgContainer.findViewById(OppoUtil.getViewId(activity, "rl_adContent"));
+        RelativeLayout mediaLayout = msgContainer.findViewById(OppoUtil.getViewId(activity, "rl_middle"));
+        LinearLayout llTitle = msgContainer.findViewById(OppoUtil.getViewId(activity, "ll_tittle"));
+        TextView action = msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_action"));
+        TextView tv_desc = msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_desc"));
+        TextView tv_tittle = msgContainer.findViewById(OppoUtil.getViewId(activity, "tv_tittle"));
 
         // With no width given, the value stays -1, which LayoutParams reads as MATCH_PARENT.
         RelativeLayout.LayoutParams relativeLayoutParams = new RelativeLayout.LayoutParams(Message_Ad_AllWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -642,16 +631,16 @@ public class OPPONativeAgent {
         btnLayoutParams.topMargin = (Message_Ad_AllWidth * 5 * 3 / 720);
         action.setLayoutParams(btnLayoutParams);
 
-        ImageView img_big = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "img_big"));
+        ImageView img_big = msgContainer.findViewById(OppoUtil.getViewId(activity, "img_big"));
         img_big.setImageBitmap(data.getImage());
 
         if (data.getIcon() != null) {
-            ImageView img_icon = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "img_icon"));
+            ImageView img_icon = msgContainer.findViewById(OppoUtil.getViewId(activity, "img_icon"));
             img_icon.setImageBitmap(data.getIcon());
         }
 
         if (data.getAdLogo() != null) {
-            ImageView img_logo = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "img_logo"));
+            ImageView img_logo = msgContainer.findViewById(OppoUtil.getViewId(activity, "img_logo"));
             img_logo.setImageBitmap(data.getAdLogo());
         }
 
@@ -660,7 +649,7 @@ public class OPPONativeAgent {
 
         action.setText(!TextUtils.isEmpty(data.getButtonText()) ? data.getButtonText() : "");
 
-        ImageView img_close = (ImageView) msgContainer.findViewById(OppoUtil.getViewId(activity, "close"));
+        ImageView img_close = msgContainer.findViewById(OppoUtil.getViewId(activity, "close"));
         img_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -705,7 +694,7 @@ public class OPPONativeAgent {
         if (data.getiNativeAdvanceData().getCreativeType() == 13) {// 13: video creative
             LogUtil.d("OPPO_AD", "msg video type");
             MediaView mvVideoView = new MediaView(activity);
-            FrameLayout fl_videoView = (FrameLayout) msgContainer.findViewById(OppoUtil.getViewId(activity, "fl_videoView"));
+            FrameLayout fl_videoView = msgContainer.findViewById(OppoUtil.getViewId(activity, "fl_videoView"));
             fl_videoView.addView(mvVideoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             data.getiNativeAdvanceData().bindMediaView(activity, mvVideoView, new INativeAdvanceMediaListener() {
 
@@ -787,14 +776,13 @@ public class OPPONativeAgent {
         }
         adDatas.clear();
         plaqueViews.clear();
-        adDatas.clear();
         splash = null;
     }
 
     /**
      * Static access to adDatas for the load and image listeners in this package.
      */
-    public static SparseArray getAdDatas(OPPONativeAgent agent) {
+    public static SparseArray<OppoAdData> getAdDatas(OPPONativeAgent agent) {
         return agent.adDatas;
     }
 }
