@@ -69,10 +69,10 @@ public class OppoAgent extends BasePayAgent {
 	public boolean init(Context context) {
 
         // OPPO年龄限制
-        showCurfewDialog(context);
-        showRealNameDialog(context);
-        showHolidayLimitDialog(context);
-        showWeekdayLimitDialog(context);
+        createCurfewDialog(context);
+        createRealNameDialog(context);
+        createHolidayLimitDialog(context);
+        createWeekdayLimitDialog(context);
 
         if (initGameCenter(context) && initFeeInfo(context)) {
             onInitFinish();
@@ -97,7 +97,7 @@ public class OppoAgent extends BasePayAgent {
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 if (isNeedShowLoginDialog()) {
-                    doLogin2(context);
+                    doLogin(context);
                 }
             }
         }, 6000);
@@ -199,7 +199,7 @@ public class OppoAgent extends BasePayAgent {
         void onRealNameVerifyFail();
     }
 
-    private void showCurfewDialog(final Context context) {
+    private void createCurfewDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
         builder.setMessage("未成年人于每日22时到次日8时禁止登录");
@@ -213,7 +213,7 @@ public class OppoAgent extends BasePayAgent {
         curfewDialog.setCancelable(false);
     }
 
-    private void showWeekdayLimitDialog(final Context context) {
+    private void createWeekdayLimitDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
         builder.setMessage("未成年人非法定节假日每日游戏时间不得超过1.5小时");
@@ -227,7 +227,7 @@ public class OppoAgent extends BasePayAgent {
         weekdayLimitDialog.setCancelable(false);
     }
 
-    private void showHolidayLimitDialog(final Context context) {
+    private void createHolidayLimitDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
         builder.setMessage("未成年法定节假日每日游戏时间不得超过3小时");
@@ -241,7 +241,7 @@ public class OppoAgent extends BasePayAgent {
         holidayLimitDialog.setCancelable(false);
     }
 
-    private void showRealNameDialog(final Context context) {
+    private void createRealNameDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");
         builder.setMessage("请完成实名认证后重试");
@@ -249,7 +249,7 @@ public class OppoAgent extends BasePayAgent {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (!loggedIn) {
-                    doLogin2(context);
+                    doLogin(context);
                 } else {
                     doVerifyRealName();
                 }
@@ -350,7 +350,7 @@ public class OppoAgent extends BasePayAgent {
                         onPayFinish(payParams);
                     }
                 });
-                doLogin2(activity);
+                doLogin(activity);
                 return;
             }
             if (realNameVerified == false) {
@@ -413,12 +413,11 @@ public class OppoAgent extends BasePayAgent {
 
             // 生成商户订单ID （此处将时间戳进行简单处理后作为商户订单ID）
             String tradeId = System.currentTimeMillis() + new Random().nextInt(1000) + "";
-            String userdata = "";
             JSONObject json = new JSONObject();
             try {
                 json.put("prjid", Utils.get_prjid());
                 json.put("imsi", Utils.get_imsi());
-                json.put("userdata", (payParams.getUserdata() == null) ? userdata : payParams.getUserdata());
+                json.put("userdata", (payParams.getUserdata() == null) ? "" : payParams.getUserdata());
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -604,7 +603,7 @@ public class OppoAgent extends BasePayAgent {
         }
     }
 
-    private void doLogin2(final Context context) {
+    private void doLogin(final Context context) {
         loginInProgress = true;
         GameCenterSDK.getInstance().doLogin(context, new ApiCallback() {
 
