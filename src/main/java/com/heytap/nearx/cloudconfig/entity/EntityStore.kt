@@ -91,9 +91,9 @@ internal class EntityStore(
         } else if (newStatus == -1) {
             closeDatabase()
             // Listeners are told of state 1 on the executor, not on the calling thread.
-            TaskExecutor.execute(Runnable {
+            TaskExecutor.execute {
                 configTrace.stateListener().onStateChanged(configId, 1, File(filePath))
-            })
+            }
         }
 
         // The trace is written only when status or path actually changed.
@@ -141,9 +141,7 @@ internal class EntityStore(
      * as "%1%".
      */
     private fun buildParam(op: String, query: Map<String, String>): QueryParam {
-        var selection = query.keys.joinToString(separator = " $op ? and ", transform = {
-            "$it"
-        })
+        var selection = query.keys.joinToString(separator = " $op ? and ")
 
         selection += " $op ?"
         return if (op == "LIKE") {

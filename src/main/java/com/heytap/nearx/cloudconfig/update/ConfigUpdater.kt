@@ -72,7 +72,7 @@ class ConfigUpdater internal constructor(
         // Stays true only if every download succeeded. Other outcomes leave it alone. It is
         // combined with a non-short-circuit `and`, so downloadConfig still runs for each later
         // item after one fails.
-        var runCheckAgain = true
+        var downloadsSucceeded = true
         downloadFlags.clear()
         for (item in configList) {
             // A missing version becomes 0 and falls into the "stopped by server" branch (-3)
@@ -107,7 +107,7 @@ class ConfigUpdater internal constructor(
                     }
 
                     // 执行下载逻辑
-                    runCheckAgain = runCheckAgain and downloadConfig(context, item)
+                    downloadsSucceeded = downloadsSucceeded and downloadConfig(context, item)
                 }
             } else {
                 // Only -1, -2 and 0 are handled. Any other negative version is skipped without a
@@ -142,13 +142,13 @@ class ConfigUpdater internal constructor(
                     -2 -> reportIllegalConfig(item.config_code!!, item.type)
                     0 -> {
                         val message = """后台已停用配置，配置项code [${item.config_code!!}]，请检查对应配置项是否正确！！"""
-                        logger.warn("DataSource", message)
+                        logger.warn(TAG, message)
                         stateListener.onConfigFailed(item.type ?: 0, item.config_code!!, -3, IllegalArgumentException(message))
                     }
                 }
             }
         }
-        return runCheckAgain
+        return downloadsSucceeded
     }
 
 
@@ -232,20 +232,20 @@ class ConfigUpdater internal constructor(
                 logDebug("配置项 [${downloadRes.configData()?.configId()}]下载校验成功，文件目录为: ${downloadRes.filePath()}", tag)
                 // 解压， 存放
                 if (configItem.type != null && configItem.type == 2) {
-                    logDebug("解压配置项[${downloadRes.configData()?.let { it.configId() }}] 并存放至文件目录", tag)
+                    logDebug("解压配置项[${downloadRes.configData()?.configId()}] 并存放至文件目录", tag)
                     FileHandler(dirConfig, downloadRes, downloadContext).process()
                 } else if (configItem.type != null && configItem.type == 1) {
-                    logDebug("解压配置项[${downloadRes.configData()?.let { it.configId() }}] 并存放至 数据库", tag)
+                    logDebug("解压配置项[${downloadRes.configData()?.configId()}] 并存放至 数据库", tag)
                     DatabaseHandler(dirConfig, downloadRes, downloadContext).process()
                 } else if (configItem.type != null && configItem.type == 3) {
-                    logDebug("解压配置项[${downloadRes.configData()?.let { it.configId() }}] 存放至插件包目录", tag)
+                    logDebug("解压配置项[${downloadRes.configData()?.configId()}] 存放至插件包目录", tag)
                     PluginHandler(dirConfig, downloadRes,downloadContext).process()
                 } else {
-                    logDebug("未知的配置项${downloadRes.configData()?.let { it.configId() }}]，解压失败", tag)
+                    logDebug("未知的配置项${downloadRes.configData()?.configId()}]，解压失败", tag)
 
                 }
             } else {
-                logDebug("配置项 [${downloadRes.configData()?.let { it.configId() }}] 下载失败...", tag)
+                logDebug("配置项 [${downloadRes.configData()?.configId()}] 下载失败...", tag)
             }
         } catch (e: Throwable) {
             downloadContext.recordException(e)
@@ -280,7 +280,7 @@ class ConfigUpdater internal constructor(
     /**
      * 检查server 返回的包含信息 是否 配置项匹配
      */
-    private fun validateResponse(configList: List<CheckUpdateConfigItem>, response: com.heytap.nearx.cloudconfig.bean.CheckUpdateConfigResponse): Boolean {
+    private fun validateResponse(configList: List<CheckUpdateConfigItem>, response: CheckUpdateConfigResponse): Boolean {
         val configIds = mutableListOf<String>()
 
         // An empty item_list passes validation. checkUpdate then treats it as a failed check.
