@@ -27,7 +27,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Each job as the game's ad framework runs it through OppoAdManager. */
+/** Loading, opening and closing each ad type as the game's ad framework does it, through OppoAdManager. */
 public class OppoAdManagerTest extends AdTestBase {
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
